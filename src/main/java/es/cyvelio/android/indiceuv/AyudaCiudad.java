@@ -1,0 +1,176 @@
+package es.cyvelio.android.indiceuv;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowMetrics;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdSize;
+
+import es.cyvelio.android.indiceuv.intefaz.Fx;
+import es.cyvelio.android.indiceuv.intefaz.Publicidad;
+
+import java.util.Locale;
+
+/**
+ * Help screen that shows the leyendauv layout. The title bar closes it, and a banner ad fills the
+ * R.id.publi container.
+ */
+public class AyudaCiudad extends Activity implements View.OnClickListener {
+
+
+    Configuration config;
+    Locale locale;
+    private Context contexto;
+    private SharedPreferences prefs;
+    private SharedPreferences.Editor editor;
+    private int nidioma;
+    private Publicidad publi;
+    private LinearLayout publicidad;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        contexto = this;
+        prefs = getApplicationContext().getSharedPreferences("settings",
+                Context.MODE_PRIVATE);
+        editor = prefs.edit();
+
+        // This must run before setContentView so the inflated texts use the stored language.
+        ObtenPreferencias();
+
+
+        setContentView(R.layout.leyendauv);
+
+        RelativeLayout titulo = (RelativeLayout) findViewById(R.id.titulo);
+        titulo.setOnClickListener(this);
+
+
+    }
+
+    private void ObtenPreferencias() {
+        // On first run it seeds all default settings. The keys and values match the other help
+        // screens, so whichever screen opens first writes the same state.
+        if (!prefs.getBoolean("initialized", false)) {
+            editor.putBoolean("initialized", true);
+            editor.putInt("pos", 1);
+            editor.putInt("fototipo", 1);
+            editor.putBoolean("geoloc", true);
+            editor.putInt("idioma", 1);
+            editor.commit();
+            nidioma = 1;
+
+        } else {
+
+            nidioma = prefs.getInt("idioma", 1);
+        }
+
+        locale = new Locale(dameidioma(nidioma));
+        Locale.setDefault(locale);
+        config = new android.content.res.Configuration();
+        config.locale = locale;
+
+        getResources().updateConfiguration(config,
+                getResources().getDisplayMetrics());
+
+    }
+
+    /**
+     * Maps the "idioma" index to a language code: 0 "en", 2 "fra", 3 "pt". Anything else,
+     * including 1, gives "es".
+     */
+    private String dameidioma(int id) {
+        String idioma;
+        switch (id) {
+            case 0:
+                idioma = "en";
+                break;
+            case 2:
+                idioma = "fra";
+                break;
+            case 3:
+                idioma = "pt";
+                break;
+            default:
+                idioma = "es";
+                break;
+        }
+
+        return idioma;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        // This is called on every onStart, so each return to the screen creates and inserts
+        // another ad.
+        insertaPubli(R.id.publi);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+
+            case R.id.titulo:
+                Fx.vibra(30, this);
+                finish();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    // Publicidad
+    public void insertaPubli(int idPublicidad) {
+        publicidad = (LinearLayout) findViewById(R.id.publi);
+        publi = new Publicidad(AyudaCiudad.this, getAdSize());
+        publi.insertaPubli(publicidad);
+
+    }
+    /**
+     * Adaptive banner on API 30 and above, and the fixed standard banner below that.
+     */
+    private AdSize getAdSize() {
+        // If the ad hasn't been laid out, default to the full screen width.
+        float publiW = publicidad.getWidth();
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            WindowMetrics metrics = getWindowManager().getCurrentWindowMetrics();
+            Rect bounds = metrics.getBounds();
+            float widthPixels = publiW;
+            // The container width is 0 until it has been laid out, so the full window width is
+            // used then.
+            if (widthPixels == 0) {
+                widthPixels = bounds.width();
+            }
+            float density = getResources().getDisplayMetrics().density;
+            // Converts pixels to dp, truncating. For example, 720 px at density 2.0 gives 360 dp.
+            int adWidth = (int) (widthPixels / density);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
+                    this, adWidth);
+        } else { // Compatibilidad con todas las versiones de Android
+            return AdSize.BANNER;
+        }
+
+
+    }
+
+}
