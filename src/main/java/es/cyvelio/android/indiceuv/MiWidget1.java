@@ -201,7 +201,7 @@ public class MiWidget1 extends AppWidgetProvider {
 
 	/**
 	 * Seeds the same keys as Main except "idioma". On first run pos is set to 58 in memory while 1
-	 * is saved, and fototipo keeps its field default.
+	 * is saved, and fototipo takes the 1 that is saved.
 	 */
 	private void ObtenPreferencias(Context context) {
 		prefs=context.getApplicationContext().getSharedPreferences("settings",0);
@@ -217,6 +217,7 @@ public class MiWidget1 extends AppWidgetProvider {
             editor.commit();
 
             pos = 58;
+            fototipo = 1;
 
         } else {
             pos = prefs.getInt("pos", 1);

@@ -61,6 +61,7 @@ public class MiWidget2 extends AppWidgetProvider {
 			editor.commit();
 			// On first run pos is 58 in memory while 1 is stored, so later runs will use 1.
 			pos = 58;
+			fototipo = 1;
 		} else {
 			pos = prefs.getInt("pos", 1);
 			fototipo = prefs.getInt("fototipo", 1);

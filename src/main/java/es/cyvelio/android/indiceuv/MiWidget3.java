@@ -236,8 +236,8 @@ public class MiWidget3 extends AppWidgetProvider{
         editor=prefs.edit();
         
 
-        // On the first run, the stored "pos" becomes 1 but the field becomes 58. fototipo is not
-        // assigned on this branch.
+        // On the first run, the stored "pos" becomes 1 but the field becomes 58; fototipo takes the
+        // 1 that is saved.
         if (!prefs.getBoolean("initialized", false)) {
         	editor.putBoolean("initialized", true);
        		editor.putInt("pos",1);
@@ -246,6 +246,7 @@ public class MiWidget3 extends AppWidgetProvider{
        		editor.putBoolean("geoloc", geoloc);
         	editor.commit();
         	pos=58;
+        	fototipo=1;
         } 
         else {
         	pos=prefs.getInt("pos",1);

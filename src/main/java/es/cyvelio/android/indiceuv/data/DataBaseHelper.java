@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 /**
  * Read-only access to the "ciudades" database. Every query leaves its cursor on the first row, so
  * callers can read columns directly, or check getCount() for no match.

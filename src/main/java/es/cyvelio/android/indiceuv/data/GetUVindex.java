@@ -107,7 +107,7 @@ public class GetUVindex {
         if (c!=-1)
         {
             try {
-                url = new URL("https://www.servidor-uv.example/uvdata.php?comando=1&ciudad="+c);
+                url = new URL(System.getProperty("indiceuv.servidor", "https://www.servidor-uv.example")+"/uvdata.php?comando=1&ciudad="+c);
                 Log.d("URL", url.toString());
                 httpt = new http_thread(url);
                 // Runs the request on a separate thread but waits for it with join, so the caller
