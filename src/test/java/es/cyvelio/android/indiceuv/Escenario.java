@@ -27,6 +27,14 @@ import uvdata.ServidorUV;
 /** What the tests share: the app, and the UV data stand-in serving the readings each test puts in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Escenario {
+    /** UV index, band drawable and label at the edges of the bands 0-2, 3-5, 6-7, 8-10 and 11+. */
+    protected static final int[][] BANDAS = {
+            {2, R.drawable.baja, R.string.n_bajo}, {3, R.drawable.moderado, R.string.n_moderado},
+            {5, R.drawable.moderado, R.string.n_moderado}, {6, R.drawable.alta, R.string.n_alto},
+            {7, R.drawable.alta, R.string.n_alto}, {8, R.drawable.muyalta, R.string.n_muyalto},
+            {9, R.drawable.muyalta, R.string.n_muyalto}, {10, R.drawable.muyalta, R.string.n_muyalto},
+            {11, R.drawable.extremo, R.string.n_extremo}};
+
     protected final Map<Integer, Integer> lecturas = new ConcurrentHashMap<>();
     protected Application app;
     private ServidorUV servidor;

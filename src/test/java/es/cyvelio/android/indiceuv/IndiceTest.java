@@ -37,12 +37,7 @@ public class IndiceTest extends Escenario {
 
     @Test
     public void bandasEnSusBordes() {
-        int[][] casos = {
-                {2, R.drawable.baja, R.string.n_bajo}, {3, R.drawable.moderado, R.string.n_moderado},
-                {5, R.drawable.moderado, R.string.n_moderado}, {6, R.drawable.alta, R.string.n_alto},
-                {7, R.drawable.alta, R.string.n_alto}, {8, R.drawable.muyalta, R.string.n_muyalto},
-                {10, R.drawable.muyalta, R.string.n_muyalto}, {11, R.drawable.extremo, R.string.n_extremo}};
-        for (int[] caso : casos) {
+        for (int[] caso : BANDAS) {
             lecturas.put(1, caso[0]);
             View v = arranca().getWindow().getDecorView();
             assertEquals(caso[1], fondo(v, R.id.indiceUV));

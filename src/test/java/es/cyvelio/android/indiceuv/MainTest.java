@@ -85,22 +85,16 @@ public class MainTest extends Escenario {
         }
     }
 
-    /** Bands 0-2, 3-5, 6-7, 8-10, 11+; glasses from 3, hat from 6, shirt from 8, umbrella from 10. */
+    /** Glasses from 3, hat from 6, shirt from 8, umbrella from 10. */
     @Test
     public void bandasEIconosEnSusBordes() {
         Main main = arranca();
         RoboMenu menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
         View v = main.getWindow().getDecorView();
-        int[][] casos = {
-                {2, R.drawable.baja, R.string.n_bajo}, {3, R.drawable.moderado, R.string.n_moderado},
-                {5, R.drawable.moderado, R.string.n_moderado}, {6, R.drawable.alta, R.string.n_alto},
-                {7, R.drawable.alta, R.string.n_alto}, {8, R.drawable.muyalta, R.string.n_muyalto},
-                {9, R.drawable.muyalta, R.string.n_muyalto}, {10, R.drawable.muyalta, R.string.n_muyalto},
-                {11, R.drawable.extremo, R.string.n_extremo}};
         int[] iconos = {R.id.gafas, R.id.sombrero, R.id.camiseta, R.id.sombrilla};
         int[] umbrales = {3, 6, 8, 10};
-        for (int[] caso : casos) {
+        for (int[] caso : BANDAS) {
             lecturas.put(1, caso[0]);
             main.onOptionsItemSelected(menu.findItem(R.id.refresh));
             assertEquals(caso[1], fondo(v, R.id.indiceUV));

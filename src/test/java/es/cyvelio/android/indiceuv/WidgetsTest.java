@@ -108,19 +108,16 @@ public class WidgetsTest extends Escenario {
         }
     }
 
-    /** The widgets' colours follow the app's bands: 0-2, 3-5, 6-7, 8-10, 11+. */
     @Test
     public void losColoresSiguenLasBandasEnSusBordes() {
-        int[][] casos = {{2, R.drawable.baja}, {3, R.drawable.moderado}, {5, R.drawable.moderado}, {6, R.drawable.alta},
-                {7, R.drawable.alta}, {8, R.drawable.muyalta}, {10, R.drawable.muyalta}, {11, R.drawable.extremo}};
-        for (int i = 0; i < casos.length; i++) {
+        for (int i = 0; i < BANDAS.length; i++) {
             // Each reading for another city, so that the widgets fetch it anew.
             ajustes().edit().putBoolean("initialized", true).putInt("pos", i + 2).commit();
-            lecturas.put(i + 2, casos[i][0]);
+            lecturas.put(i + 2, BANDAS[i][0]);
             app.sendBroadcast(new Intent(MiWidget1.MY_WIDGET_UPDATE));
             Map<String, View> widgets = pinta();
-            assertEquals(casos[i][1], fondo(widgets.get("MiWidget1"), R.id.indiceUV));
-            assertEquals(casos[i][1], fondo(widgets.get("MiWidget3"), R.id.indiceUV));
+            assertEquals(BANDAS[i][1], fondo(widgets.get("MiWidget1"), R.id.indiceUV));
+            assertEquals(BANDAS[i][1], fondo(widgets.get("MiWidget3"), R.id.indiceUV));
         }
     }
 }
