@@ -96,13 +96,15 @@ public class MiWidget1 extends AppWidgetProvider {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Takes the values Main already computed instead of fetching them again, so the widget
-		// matches the screen. getAction() returning null would throw here. The colour is not
-		// recomputed, so it keeps its last value.
+		// matches the screen. getAction() returning null would throw here. The colour follows the
+		// sent index, as in DameDatos.
 		if (intent.getAction().equals("ACTION_WIDGET_UPDATE_FROM_ACTIVITY")) {
 			Bundle extras = intent.getExtras();
 			laciudad = extras.getString("ciudad");
 			locion = extras.getString("proteccion");
-			indiceUV=""+extras.getInt("indiceUV");
+			elindice=extras.getInt("indiceUV");
+			ponColor();
+			indiceUV=""+elindice;
 
 			// From API 26 a foreground service start is used, as background starts are restricted
 			// there.

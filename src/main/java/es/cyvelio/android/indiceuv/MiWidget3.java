@@ -121,9 +121,11 @@ public class MiWidget3 extends AppWidgetProvider{
             //Activado un cambio
         	laciudad=b.getString("ciudad");
         	locion=b.getString("proteccion");
-        	// If "indiceUV" is missing, getInt returns 0, which shows as "0". The colour is not
-        	// recalculated here and keeps the previous band.
-        	indiceUV=""+b.getInt("indiceUV");
+        	// If "indiceUV" is missing, getInt returns 0, which shows as "0". The colour follows
+        	// the sent index, as in DameDatos.
+        	elindice=b.getInt("indiceUV");
+        	ponColor();
+        	indiceUV=""+elindice;
         	// From API 26 (O) on, background apps must start services this way.
         	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         		context.startForegroundService(new Intent(context, UpdateService.class));

@@ -75,6 +75,11 @@ public class WidgetsTest extends Escenario {
 
     @Test
     public void tomanLosValoresQueMandaLaApp() {
+        // First painted from a fetch in another band, so a stale colour would show.
+        ajustes().edit().putBoolean("initialized", true).putInt("pos", 41).commit();
+        lecturas.put(41, 9);
+        app.sendBroadcast(new Intent(MiWidget1.MY_WIDGET_UPDATE));
+        assertEquals(R.drawable.muyalta, fondo(pinta().get("MiWidget1"), R.id.indiceUV));
         app.sendBroadcast(new Intent(Constantes.ACTION_WIDGET_UPDATE_FROM_ACTIVITY)
                 .putExtra("ciudad", "Sevilla").putExtra("proteccion", "15-20").putExtra("indiceUV", 2));
         Map<String, View> widgets = pinta();
@@ -84,6 +89,8 @@ public class WidgetsTest extends Escenario {
         assertEquals("15-20", texto(widgets.get("MiWidget2"), R.id.locion));
         assertEquals("2", texto(widgets.get("MiWidget1"), R.id.indiceUV));
         assertEquals("2", texto(widgets.get("MiWidget3"), R.id.indiceUV));
+        assertEquals(R.drawable.baja, fondo(widgets.get("MiWidget1"), R.id.indiceUV));
+        assertEquals(R.drawable.baja, fondo(widgets.get("MiWidget3"), R.id.indiceUV));
     }
 
     @Test
