@@ -81,6 +81,7 @@ public class Fototipo extends Activity implements View.OnClickListener {
 			editor.commit();
 			// Preferencias por defecto
 			pos = 1;
+			nidioma = 1;
 		} else {
 			// Obtengo preferencias
 			pos = prefs.getInt("pos", 1);

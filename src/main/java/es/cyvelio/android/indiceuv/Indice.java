@@ -217,9 +217,9 @@ public class Indice extends Activity implements View.OnClickListener {
     	// City names longer than 9 characters switch to the titulo2 dimension so the title fits.
     	// For example, a name of 10 letters uses titulo2.
     	if (texto.length() > 9 ){
-    		miciudad.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.titulo2));
+    		miciudad.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.titulo2));
     	}else {
-    		miciudad.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.titulo));
+    		miciudad.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.titulo));
     	}
     	miciudad.setText(texto);
     	//Manda datos a widget

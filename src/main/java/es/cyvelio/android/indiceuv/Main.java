@@ -265,11 +265,11 @@ public class Main extends Activity implements View.OnClickListener {
         laciudad = misciudades.damenombreciudad(id);
 
         // Names longer than nine characters switch to the smaller titulo2 dimension. getDimension
-        // returns pixels, and those pixels are then passed as an sp size.
+        // returns pixels, so they are passed as a pixel size.
         if (laciudad.length() > 9) {
-            miciudad.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.titulo2));
+            miciudad.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.titulo2));
         } else {
-            miciudad.setTextSize(TypedValue.COMPLEX_UNIT_SP,getResources().getDimension(R.dimen.titulo));
+            miciudad.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.titulo));
         }
 
         miciudad.setText(laciudad);

@@ -113,7 +113,7 @@ public class Prefciudad extends Activity implements CompoundButton.OnCheckedChan
 	        imm=(InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
 	        // Must use the same "settings" file as the widget and Prefs, or the choice is not
 	        // shared.
-	        prefs = getApplicationContext().getSharedPreferences("settings", android.content.Context.MODE_WORLD_READABLE);
+	        prefs = getApplicationContext().getSharedPreferences("settings", android.content.Context.MODE_PRIVATE);
 	        editor=prefs.edit();
 	        // Runs before setContentView so the layout inflates in the chosen language.
 	        this.ObtenPreferencias();
@@ -165,9 +165,9 @@ public class Prefciudad extends Activity implements CompoundButton.OnCheckedChan
 			nciudad=misciudades.damenombreciudad(cod);
 			// Names longer than 14 characters use the smaller titulo2 dimension.
 			if (nciudad.length()>14)
-	      		miciudad.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.titulo2));
+	      		miciudad.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.titulo2));
 			else
-	      		miciudad.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.titulo));
+	      		miciudad.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.titulo));
 			
 			miciudad.setText(nciudad);
 			
@@ -221,6 +221,7 @@ public class Prefciudad extends Activity implements CompoundButton.OnCheckedChan
 		if (miCursor.getCount()==0) 
 			hint.setVisibility(View.VISIBLE);			
 		else hint.setVisibility(View.INVISIBLE);		
+		miCursor.close();
 	}
 
 	@Override

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.ump.ConsentInformation;
@@ -14,6 +16,7 @@ import com.google.android.ump.UserMessagingPlatform;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 
 import java.util.List;
@@ -82,6 +85,21 @@ public class MainTest extends Escenario {
         for (int i = 0; i < paneles.length; i++) {
             main.findViewById(paneles[i]).performClick();
             assertEquals(pantallas[i].getName(), siguiente());
+        }
+    }
+
+    /** getDimension gives pixels: at density 2 a 24sp title is 48 px, not scaled again to 96. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void elNombreDeLaCiudadNoSeEscalaDosVecesEnMainIndiceYCiudad() {
+        Main main = arranca();
+        assertEquals(main.getResources().getDimension(R.dimen.titulo),
+                ((TextView) main.findViewById(R.id.miciudad)).getTextSize(), 0);
+        ajustes().edit().putInt("pos", 38).commit();
+        for (Class<? extends Activity> pantalla : List.of(Indice.class, Prefciudad.class)) {
+            TextView ciudad = Robolectric.buildActivity(pantalla).setup().get().findViewById(R.id.miciudad);
+            assertEquals("Santa cruz de tenerife", ciudad.getText().toString());
+            assertEquals(main.getResources().getDimension(R.dimen.titulo2), ciudad.getTextSize(), 0);
         }
     }
 

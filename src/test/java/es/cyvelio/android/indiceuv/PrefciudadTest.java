@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
@@ -41,6 +42,13 @@ public class PrefciudadTest extends Escenario {
         assertEquals("Sevilla", texto(fila, R.id.ciudad));
         assertEquals("España", texto(fila, R.id.pais));
         assertEquals("sevilla", sugerencias.convertToString(sugerencias.getCursor()));
+    }
+
+    /** As Prefs: from Android 7 a world-readable settings file is refused. */
+    @Test
+    public void abreSusAjustesPrivadosTambienDesdeAndroid7() {
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        Robolectric.buildActivity(Prefciudad.class).setup();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,6 +22,16 @@ public class PrefsTest extends Escenario {
         assertEquals(Fototipo.class.getName(), siguiente());
         prefs.findViewById(R.id.titulo2).performClick();
         assertTrue(prefs.isFinishing());
+    }
+
+    /**
+     * The first to open the settings file in a process (after the process was killed, say) sets its
+     * mode: from Android 7 a world-readable one is refused, and the screen would not open.
+     */
+    @Test
+    public void abreSusAjustesPrivadosTambienDesdeAndroid7() {
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        Robolectric.buildActivity(Prefs.class).setup();
     }
 
     @Test
