@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 
 import es.cyvelio.android.indiceuv.data.Ciudades;
 import es.cyvelio.android.indiceuv.data.GetUVindex;
+import es.cyvelio.android.indiceuv.intefaz.Fx;
 
 /**
  * Widget showing city, lotion advice and a coloured UV index. Its values live in static fields, so
@@ -157,13 +158,15 @@ public class MiWidget1 extends AppWidgetProvider {
 
 		@Override
 		public int onStartCommand(Intent intent, int flags, int startId) {
+			Fx.primerPlano(this);
 			RemoteViews updateViews = buildUpdate(this);
 
 			// Update the widgets via the service
 			ComponentName thisWidget = new ComponentName(this, MiWidget1.class);
 			AppWidgetManager manager = AppWidgetManager.getInstance(this);
 			manager.updateAppWidget(thisWidget, updateViews);
-			return START_STICKY;
+			stopSelf(startId);
+			return START_NOT_STICKY;
 		}
 
 		@SuppressLint("InlinedApi")
@@ -202,8 +205,8 @@ public class MiWidget1 extends AppWidgetProvider {
 	}
 
 	/**
-	 * Seeds the same keys as Main except "idioma". On first run pos is set to 58 in memory while 1
-	 * is saved, and fototipo takes the 1 that is saved.
+	 * Seeds the same keys as Main except "idioma". On first run pos and fototipo take the 1 that
+	 * is saved.
 	 */
 	private void ObtenPreferencias(Context context) {
 		prefs=context.getApplicationContext().getSharedPreferences("settings",0);
@@ -218,7 +221,7 @@ public class MiWidget1 extends AppWidgetProvider {
             geoloc = true;
             editor.commit();
 
-            pos = 58;
+            pos = 1;
             fototipo = 1;
 
         } else {
@@ -247,7 +250,7 @@ public class MiWidget1 extends AppWidgetProvider {
 	 */
 	private PendingIntent createClockTickIntent(Context context) {
 
-		Intent intent = new Intent(MY_WIDGET_UPDATE);
+		Intent intent = new Intent(MY_WIDGET_UPDATE).setClass(context, MiWidget1.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		return pendingIntent;

@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 
 import es.cyvelio.android.indiceuv.data.Ciudades;
 import es.cyvelio.android.indiceuv.data.GetUVindex;
+import es.cyvelio.android.indiceuv.intefaz.Fx;
 
 /**
  * Same scheme as MiWidget1, but shows only the city and the lotion advice, with no index or
@@ -59,8 +60,8 @@ public class MiWidget2 extends AppWidgetProvider {
 			geoloc = true;
 
 			editor.commit();
-			// On first run pos is 58 in memory while 1 is stored, so later runs will use 1.
-			pos = 58;
+			// On first run pos and fototipo take the values stored.
+			pos = 1;
 			fototipo = 1;
 		} else {
 			pos = prefs.getInt("pos", 1);
@@ -173,9 +174,9 @@ public class MiWidget2 extends AppWidgetProvider {
 
 	private PendingIntent createClockTickIntent(Context context) {
 
-		Intent intent = new Intent(MY_WIDGET_UPDATE);
-		// Same action and request code 0 as MiWidget1, so both providers share and can cancel one
-		// PendingIntent.
+		Intent intent = new Intent(MY_WIDGET_UPDATE).setClass(context, MiWidget2.class);
+		// Same action and request code 0 as MiWidget1, but addressed to this provider: the alarm
+		// reaches it, and its cancel leaves the other widgets' alarms.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pendingIntent;
 	}
@@ -194,6 +195,7 @@ public class MiWidget2 extends AppWidgetProvider {
 
 		@Override
 		public int onStartCommand(Intent intent, int flags, int startId) {
+			Fx.primerPlano(this);
 			RemoteViews updateViews = buildUpdate(this);
 
 			// Update the widgets via the service
@@ -201,9 +203,10 @@ public class MiWidget2 extends AppWidgetProvider {
 			AppWidgetManager manager = AppWidgetManager.getInstance(this);
 			manager.updateAppWidget(thisWidget, updateViews);
 
-			// START_STICKY asks the system to restart the service after it is killed. A restart
-			// redraws from whatever the static fields then hold.
-			return START_STICKY;
+			// Done once drawn; a killed service is not restarted to draw static fields that may be
+			// empty by then.
+			stopSelf(startId);
+			return START_NOT_STICKY;
 		}
 
 		@SuppressLint("InlinedApi")

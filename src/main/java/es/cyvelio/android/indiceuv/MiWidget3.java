@@ -18,6 +18,7 @@ import android.widget.RemoteViews;
 
 import es.cyvelio.android.indiceuv.data.Ciudades;
 import es.cyvelio.android.indiceuv.data.GetUVindex;
+import es.cyvelio.android.indiceuv.intefaz.Fx;
 
 /**
  * Widget provider for the UV index. It keeps the last shown city, index and colour in static
@@ -65,6 +66,7 @@ public class MiWidget3 extends AppWidgetProvider{
 
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
+            Fx.primerPlano(this);
             // Build the widget update
             RemoteViews updateViews = buildUpdate(this);
             // Push update for this widget to the home screen
@@ -72,9 +74,10 @@ public class MiWidget3 extends AppWidgetProvider{
             AppWidgetManager manager = AppWidgetManager.getInstance(this);
             manager.updateAppWidget(thisWidget, updateViews);
             
-            // START_STICKY asks the system to restart the service after it is killed. A restart
-            // calls onStartCommand again with the same static values.
-            return Service.START_STICKY;
+            // Done once drawn; a killed service is not restarted to draw static fields that may be
+            // empty by then.
+            stopSelf(startId);
+            return Service.START_NOT_STICKY;
         }
         
         @Override
@@ -171,7 +174,7 @@ public class MiWidget3 extends AppWidgetProvider{
 	private PendingIntent createClockTickIntent(Context context) {
 		// Creating this the same way in onEnabled and onDisabled yields equal PendingIntents, so
 		// cancel in onDisabled stops the alarm set in onEnabled.
-		return PendingIntent.getBroadcast(context, 0, new Intent(MY_WIDGET_UPDATE), PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(context, 0, new Intent(MY_WIDGET_UPDATE).setClass(context, MiWidget3.class), PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	@Override
@@ -238,8 +241,7 @@ public class MiWidget3 extends AppWidgetProvider{
         editor=prefs.edit();
         
 
-        // On the first run, the stored "pos" becomes 1 but the field becomes 58; fototipo takes the
-        // 1 that is saved.
+        // On the first run, pos and fototipo take the 1 that is saved.
         if (!prefs.getBoolean("initialized", false)) {
         	editor.putBoolean("initialized", true);
        		editor.putInt("pos",1);
@@ -247,7 +249,7 @@ public class MiWidget3 extends AppWidgetProvider{
        		geoloc=true;
        		editor.putBoolean("geoloc", geoloc);
         	editor.commit();
-        	pos=58;
+        	pos=1;
         	fototipo=1;
         } 
         else {

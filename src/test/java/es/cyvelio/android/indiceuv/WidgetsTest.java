@@ -24,7 +24,10 @@ import java.util.Map;
 public class WidgetsTest extends Escenario {
     private static final Class<?>[] WIDGETS = {MiWidget1.class, MiWidget2.class, MiWidget3.class};
 
-    /** Runs each UpdateService that was started, as the system would, and returns what each widget shows. */
+    /**
+     * Runs each UpdateService that was started, as the system would, and returns what each widget
+     * shows. Started with startForegroundService, each must call startForeground.
+     */
     private Map<String, View> pinta() {
         idle();
         Map<String, View> widgets = new HashMap<>();
@@ -37,6 +40,7 @@ public class WidgetsTest extends Escenario {
                 throw new AssertionError(e);
             }
             Service servicio = Robolectric.buildService(clase, intent).create().startCommand(0, 1).get();
+            assertNotNull(clase.getName(), shadowOf(servicio).getLastForegroundNotification());
             RemoteViews vistas = servicio instanceof MiWidget1.UpdateService ? ((MiWidget1.UpdateService) servicio).buildUpdate(servicio)
                     : servicio instanceof MiWidget2.UpdateService ? ((MiWidget2.UpdateService) servicio).buildUpdate(servicio)
                     : ((MiWidget3.UpdateService) servicio).buildUpdate(servicio);
@@ -57,12 +61,13 @@ public class WidgetsTest extends Escenario {
 
     @Test
     public void alActualizarseCadaWidgetTraeLosDatosYSuServicioLosPintaYUnToqueAbreLaApp() throws Exception {
-        lecturas.put(58, 9);
+        lecturas.put(1, 9);
         for (Class<?> widget : WIDGETS) {
             ajustes().edit().clear().commit();
             aWidget(widget, AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             View w = pinta().get(widget.getSimpleName());
-            assertEquals(widget.getSimpleName(), "Burdeos", texto(w, R.id.miciudadw));
+            // The city it saves, 1, the one the app shows next.
+            assertEquals(widget.getSimpleName(), "Madrid", texto(w, R.id.miciudadw));
             if (widget != MiWidget3.class) assertEquals("+50", texto(w, R.id.locion));
             if (widget != MiWidget2.class) {
                 assertEquals("9", texto(w, R.id.indiceUV));
@@ -105,9 +110,10 @@ public class WidgetsTest extends Escenario {
 
             lecturas.put(41, 5);
             alarmas.fireAlarm(alarma);
-            Map<String, View> widgets = pinta();
-            assertEquals("Sevilla", texto(widgets.get(widget.getSimpleName()), R.id.miciudadw));
-            assertEquals("5", texto(widgets.get("MiWidget3"), R.id.indiceUV));
+            View w = pinta().get(widget.getSimpleName());
+            assertEquals("Sevilla", texto(w, R.id.miciudadw));
+            assertEquals(widget == MiWidget2.class ? "30-50" : "5",
+                    texto(w, widget == MiWidget2.class ? R.id.locion : R.id.indiceUV));
 
             aWidget(widget, AppWidgetManager.ACTION_APPWIDGET_DISABLED);
             assertNull(widget.getSimpleName(), alarmas.peekNextScheduledAlarm());

@@ -1,11 +1,18 @@
 package es.cyvelio.android.indiceuv.intefaz;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Vibrator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+
+import es.cyvelio.android.indiceuv.R;
 
 public class Fx {
 	
@@ -26,6 +33,18 @@ public class Fx {
 	public static void vibra(int time,Context c){		
 		Vibrator v = (Vibrator) c.getSystemService(Context.VIBRATOR_SERVICE);
 		v.vibrate(time);
+	}
+
+	/**
+	 * From API 26 the widgets start their UpdateService with startForegroundService, which must
+	 * then call startForeground: this does it with a quiet notification, gone when it stops.
+	 */
+	public static void primerPlano(Service s){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			s.getSystemService(NotificationManager.class).createNotificationChannel(
+					new NotificationChannel("widgets", s.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+			s.startForeground(1, new Notification.Builder(s, "widgets").setSmallIcon(R.drawable.sombrilla).build());
+		}
 	}
 	
 	
