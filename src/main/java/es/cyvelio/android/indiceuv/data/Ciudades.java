@@ -27,9 +27,15 @@ public class Ciudades
 
         db = new DataBaseHelper(contexto);
         c=db.getNumCiudad(nombre);
-        // The helper is not closed on this early return.
-        if (c.getCount()==0) return -1;  //Si no hay ciudad con ese nombre devolvemos -1
+        // Cursor and helper are closed on both returns.
+        if (c.getCount()==0)  //Si no hay ciudad con ese nombre devolvemos -1
+        {
+            c.close();
+            db.close();
+            return -1;
+        }
         id=c.getInt(0);
+        c.close();
         db.close();
         return id;
     }
@@ -79,6 +85,7 @@ public class Ciudades
             c.moveToNext();
         }
         Log.e("recorrido", "" + identificador);
+        c.close();
         db.close();
         // Returns 0 when the table is empty.
         return identificador;
@@ -94,6 +101,7 @@ public class Ciudades
         // Assumes the id exists; with no row the read on the cursor fails, and an empty name fails
         // at charAt(0).
         nombre=c.getString(c.getColumnIndex("Nombre"));
+        c.close();
         db.close();
         // Example: "madrid" becomes "Madrid"; only the first character is changed.
         return(Character.toUpperCase(nombre.charAt(0))+nombre.substring(1));
@@ -110,7 +118,7 @@ public class Ciudades
 
     /**
      * Matches the text anywhere in the name. With null, every city is returned, paired with its
-     * country.
+     * own country.
      */
     public Cursor getMatchingCiudades(String ciudad) throws SQLException {  //Ciudades cuyo nombre contiene el texto dado, con su país
 
@@ -128,7 +136,8 @@ public class Ciudades
                     " WHERE ciudades.idpais=pais._id and Ciudades.Nombre LIKE ?";
         } else
         {
-            s="SELECT ciudades._id '_id', ciudades.Nombre 'Nombre', pais.Nombre as Pais FROM ciudades, pais";
+            s="SELECT ciudades._id '_id', ciudades.Nombre 'Nombre', pais.Nombre as Pais FROM ciudades, pais" +
+                    " WHERE ciudades.idpais=pais._id";
         }
         str=new String[] { ciudad };
         if (ciudad==null)

@@ -21,10 +21,9 @@ public class GetUVindex {
     private static int ciudad;   //id de la ciudad donde se realiza la consulta
     private static int indiceUV=0;  //Indice uv, se modifica el dameUV
     /**
-     * tiempo holds seconds since epoch, but TIEMPO is 60000, so the cache lasts about 16.7 hours,
-     * not one minute.
+     * tiempo holds seconds since epoch, and TIEMPO, in seconds too, keeps the cache for one minute.
      */
-    private static long tiempo=0, TIEMPO=1000*60; //Tiempo en segundos de la última actualización del IndiceUV
+    private static long tiempo=0, TIEMPO=60; //Tiempo en segundos de la última actualización del IndiceUV
     /**
      * Rows are skin colour 1 to 4; columns are UV bands 0-3, 4-6, 7-9 and 10 or more.
      */
@@ -154,14 +153,21 @@ public class GetUVindex {
         }
 
         linea=dameindiceUV(ciudad);
-        // A null or blank reply is stored as 0. A non-numeric reply throws NumberFormatException.
+        // A null, blank or non-integer reply is stored as 0, no data.
         linea=(linea==null) ? "" : linea.trim();
         Log.d("dato indiceUV", "|" + linea + "|");
         if (linea.equalsIgnoreCase(""))
         {
             indiceUV=0;
         }
-        else indiceUV=Integer.parseInt(linea);
+        else
+        {
+            try {
+                indiceUV=Integer.parseInt(linea);
+            } catch (NumberFormatException e) {
+                indiceUV=0;
+            }
+        }
         return(indiceUV);
     }
 

@@ -29,10 +29,11 @@ public class http_thread extends Thread {
     public void run() {
         
     	String s="";
-        HttpURLConnection con;
+        HttpURLConnection con=null;
 		try {
 			con = (HttpURLConnection) this.quote.openConnection();
 	        con.setConnectTimeout(4000);
+	        con.setReadTimeout(4000);
 	    Log.d("url",this.quote+"");
 	    con.setUseCaches(true);
 	    
@@ -41,13 +42,15 @@ public class http_thread extends Thread {
 	        new InputStreamReader(con.getInputStream()));  
 	    String s1;
 	    while ((s1 = leer.readLine()) != null) s += s1;  
+	    leer.close();
 	    this.linea = s;
 	    con.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
-			// Left null on any I/O failure, including the 4000 ms connect timeout, so callers must
-			// treat null as no data.
+			// Left null on any I/O failure, including the 4000 ms connect and read timeouts, so
+			// callers must treat null as no data.
 			this.linea=null;
+			if (con!=null) con.disconnect();
 			Log.d("paso url3","error");
 		}
     }
