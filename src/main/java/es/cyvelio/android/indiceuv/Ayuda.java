@@ -89,7 +89,7 @@ public class Ayuda extends Activity implements View.OnClickListener {
         // activity.
         locale = new Locale(dameidioma(nidioma));
         Locale.setDefault(locale);
-        config = new android.content.res.Configuration();
+        config = new Configuration();
         config.locale = locale;
 
         getResources().updateConfiguration(config,

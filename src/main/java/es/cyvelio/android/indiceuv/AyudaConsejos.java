@@ -75,7 +75,7 @@ public class AyudaConsejos extends Activity implements View.OnClickListener {
 
         locale = new Locale(dameidioma(nidioma));
         Locale.setDefault(locale);
-        config = new android.content.res.Configuration();
+        config = new Configuration();
         config.locale = locale;
 
         getResources().updateConfiguration(config,

@@ -128,7 +128,7 @@ public class Fototipo extends Activity implements View.OnClickListener {
 		contexto = this;
 
 		// Preferencias
-		prefs = getApplicationContext().getSharedPreferences("settings", 0);
+		prefs = getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		// Kept as a field so each click handler can reuse it. Values reach the stored preferences
 		// only when commit is called.
 		editor = prefs.edit();

@@ -141,7 +141,7 @@ public class Indice extends Activity implements View.OnClickListener {
 		contexto=this; 
 
 		// Preferencias
-		prefs=getApplicationContext().getSharedPreferences("settings",0);
+		prefs=getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		editor=prefs.edit();
 		ObtenPreferencias();
 		getResources();
@@ -223,7 +223,7 @@ public class Indice extends Activity implements View.OnClickListener {
     	}
     	miciudad.setText(texto);
     	//Manda datos a widget
-		Intent intent = new Intent("ACTION_WIDGET_UPDATE_FROM_ACTIVITY");
+		Intent intent = new Intent(Constantes.ACTION_WIDGET_UPDATE_FROM_ACTIVITY);
 		intent.putExtra("ciudad", texto);
 		intent.putExtra("proteccion",miindiceUV.dameproteccion(indiceUV,fototipo));
 		intent.putExtra("indiceUV",indiceUV);

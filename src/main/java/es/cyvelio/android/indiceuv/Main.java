@@ -163,9 +163,9 @@ public class Main extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         contexto = this;
-        // Mode 0 is MODE_PRIVATE. The widgets open the same "settings" file, so keys and defaults
+        // The widgets open the same "settings" file, so keys and defaults
         // must stay in step across these classes.
-        prefs = getApplicationContext().getSharedPreferences("settings", 0);
+        prefs = getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
         // Obtenemos preferencias realizadas
@@ -309,7 +309,7 @@ public class Main extends Activity implements View.OnClickListener {
             sombrilla.setVisibility(View.INVISIBLE);
         }
         // actualización widget
-        Intent intent = new Intent("ACTION_WIDGET_UPDATE_FROM_ACTIVITY");
+        Intent intent = new Intent(Constantes.ACTION_WIDGET_UPDATE_FROM_ACTIVITY);
         intent.putExtra("ciudad", laciudad);
         intent.putExtra("proteccion", miindiceUV.dameproteccion(indiceUV, fototipo));
         intent.putExtra("indiceUV", indiceUV);

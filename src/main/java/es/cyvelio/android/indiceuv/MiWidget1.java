@@ -99,7 +99,7 @@ public class MiWidget1 extends AppWidgetProvider {
 		// Takes the values Main already computed instead of fetching them again, so the widget
 		// matches the screen. getAction() returning null would throw here. The colour follows the
 		// sent index, as in DameDatos.
-		if (intent.getAction().equals("ACTION_WIDGET_UPDATE_FROM_ACTIVITY")) {
+		if (intent.getAction().equals(Constantes.ACTION_WIDGET_UPDATE_FROM_ACTIVITY)) {
 			Bundle extras = intent.getExtras();
 			laciudad = extras.getString("ciudad");
 			locion = extras.getString("proteccion");
@@ -109,7 +109,7 @@ public class MiWidget1 extends AppWidgetProvider {
 
 			// From API 26 a foreground service start is used, as background starts are restricted
 			// there.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				context.startForegroundService(new Intent(context, UpdateService.class));
 			} else {
 				context.startService(new Intent(context, UpdateService.class));
@@ -121,7 +121,7 @@ public class MiWidget1 extends AppWidgetProvider {
 				String action = intent.getAction();
 				Log.e("Widget1", "onReceive called with " + action);
 				
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					context.startForegroundService(new Intent(context, UpdateService.class));
 				} else {
 					context.startService(new Intent(context, UpdateService.class));
@@ -137,7 +137,7 @@ public class MiWidget1 extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		DameDatos(context);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			context.startForegroundService(new Intent(context, UpdateService.class));
 		} else {
 			context.startService(new Intent(context, UpdateService.class));
@@ -209,7 +209,7 @@ public class MiWidget1 extends AppWidgetProvider {
 	 * is saved.
 	 */
 	private void ObtenPreferencias(Context context) {
-		prefs=context.getApplicationContext().getSharedPreferences("settings",0);
+		prefs=context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
          editor=prefs.edit();
 
         if (!prefs.getBoolean("initialized", false)) {
@@ -271,10 +271,8 @@ public class MiWidget1 extends AppWidgetProvider {
 
 		int secsTemp = 1000;
 		int ahora = secsTemp * 36;
-		// 1000 × 3600 × 12 = 43,200,000 ms, which is 12 hours and fits in an int.
-		int cadaseis = secsTemp * 3600 * 12;
 
-		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + ahora, cadaseis,
+		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + ahora, AlarmManager.INTERVAL_HALF_DAY,
 				pendingFourSECIntent);
 
           ObtenPreferencias(context);

@@ -48,7 +48,7 @@ public class MiWidget2 extends AppWidgetProvider {
 	private String provider;
 
 	private void ObtenPreferencias(Context context) {
-		prefs = context.getApplicationContext().getSharedPreferences("settings", 0);
+		prefs = context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 
 		if (!prefs.getBoolean("initialized", false)) {
@@ -95,7 +95,7 @@ public class MiWidget2 extends AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		DameDatos(context);
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			context.startForegroundService(new Intent(context, UpdateService.class));
 		} else {
 			context.startService(new Intent(context, UpdateService.class));
@@ -116,10 +116,8 @@ public class MiWidget2 extends AppWidgetProvider {
 
 		int secsTemp = 1000;
 		int ahora = secsTemp * 36;
-		// 12 hours in ms (43,200,000), the same interval and first delay of 36 s as MiWidget1.
-		int cadaseis = secsTemp * 3600 * 12;
 
-		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + ahora, cadaseis,
+		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + ahora, AlarmManager.INTERVAL_HALF_DAY,
 				pendingFourSECIntent);
 
 		misciudades = new Ciudades(context);
@@ -142,12 +140,12 @@ public class MiWidget2 extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		// Reads only the city and protection extras. The index extra is ignored because this
 		// layout has no index view.
-		if (intent.getAction().equals("ACTION_WIDGET_UPDATE_FROM_ACTIVITY")) {
+		if (intent.getAction().equals(Constantes.ACTION_WIDGET_UPDATE_FROM_ACTIVITY)) {
 			Bundle extras = intent.getExtras();
 			laciudad = extras.getString("ciudad");
 			locion = extras.getString("proteccion");
 
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				context.startForegroundService(new Intent(context, UpdateService.class));
 			} else {
 				context.startService(new Intent(context, UpdateService.class));
@@ -159,7 +157,7 @@ public class MiWidget2 extends AppWidgetProvider {
 				String action = intent.getAction();
 				Log.e("Widget1", "onReceive called with " + action);
 				
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					context.startForegroundService(new Intent(context, UpdateService.class));
 				} else {
 					context.startService(new Intent(context, UpdateService.class));

@@ -119,7 +119,7 @@ public class MiWidget3 extends AppWidgetProvider{
         String action = intent.getAction();
         // action can be null for some broadcasts, and equals would then throw. The activity sends
         // ready-made values here, so no data lookup happens on this path.
-        if (action.equals("ACTION_WIDGET_UPDATE_FROM_ACTIVITY")) {
+        if (action.equals(Constantes.ACTION_WIDGET_UPDATE_FROM_ACTIVITY)) {
             Bundle b = intent.getExtras(); 
             //Activado un cambio
         	laciudad=b.getString("ciudad");
@@ -188,7 +188,7 @@ public class MiWidget3 extends AppWidgetProvider{
         alarmManager.cancel(intent);
         // The first delay is 10*3600 ms, which is 36 seconds, not ten hours. After that it repeats
         // about every 12 hours (43,200,000 ms) and wakes the device.
-        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+10*3600, (1000 *60 *60*12), intent);
+        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+10*3600, AlarmManager.INTERVAL_HALF_DAY, intent);
         
         this.ObtenPreferencias(context);
         misciudades=new Ciudades(context);
@@ -237,7 +237,7 @@ public class MiWidget3 extends AppWidgetProvider{
    }
    
    private void ObtenPreferencias(Context contexto){
-	   	prefs = contexto.getApplicationContext().getSharedPreferences("settings", 0);
+	   	prefs = contexto.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
         editor=prefs.edit();
         
 

@@ -113,7 +113,7 @@ public class Prefciudad extends Activity implements CompoundButton.OnCheckedChan
 	        imm=(InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
 	        // Must use the same "settings" file as the widget and Prefs, or the choice is not
 	        // shared.
-	        prefs = getApplicationContext().getSharedPreferences("settings", android.content.Context.MODE_PRIVATE);
+	        prefs = getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
 	        editor=prefs.edit();
 	        // Runs before setContentView so the layout inflates in the chosen language.
 	        this.ObtenPreferencias();

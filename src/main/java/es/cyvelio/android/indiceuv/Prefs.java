@@ -137,7 +137,7 @@ public class Prefs extends Activity  implements View.OnClickListener {
 	        
 	        this.contexto=this;
 	        // The same "settings" file that the widget and Prefciudad read.
-	        prefs = getApplicationContext().getSharedPreferences("settings", android.content.Context.MODE_PRIVATE);
+	        prefs = getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
 	        editor=prefs.edit();
 	        this.ObtenPreferencias();
 	        setContentView(R.layout.prefs);
