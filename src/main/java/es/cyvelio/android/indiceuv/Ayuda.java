@@ -51,19 +51,19 @@ public class Ayuda extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.ayuda);
 
-        RelativeLayout titulo = (RelativeLayout) findViewById(R.id.titulo2);
+        RelativeLayout titulo = findViewById(R.id.titulo2);
         titulo.setOnClickListener(this);
 
-        RelativeLayout tipo = (RelativeLayout) findViewById(R.id.ciudad);
+        RelativeLayout tipo = findViewById(R.id.ciudad);
         tipo.setOnClickListener(this);
 
-        RelativeLayout modo = (RelativeLayout) findViewById(R.id.piel);
+        RelativeLayout modo = findViewById(R.id.piel);
         modo.setOnClickListener(this);
 
-        RelativeLayout grafica = (RelativeLayout) findViewById(R.id.objetos);
+        RelativeLayout grafica = findViewById(R.id.objetos);
         grafica.setOnClickListener(this);
 
-        RelativeLayout ayuda = (RelativeLayout) findViewById(R.id.consejos);
+        RelativeLayout ayuda = findViewById(R.id.consejos);
         ayuda.setOnClickListener(this);
     }
 
@@ -179,7 +179,7 @@ public class Ayuda extends Activity implements View.OnClickListener {
 
     // Publicidad
     public void insertaPubli(int idPublicidad) {
-        publicidad = (LinearLayout) findViewById(R.id.publi);
+        publicidad = findViewById(R.id.publi);
         publi = new Publicidad(Ayuda.this, getAdSize());
         publi.insertaPubli(publicidad);
 

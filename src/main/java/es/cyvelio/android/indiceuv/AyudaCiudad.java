@@ -50,7 +50,7 @@ public class AyudaCiudad extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.leyendauv);
 
-        RelativeLayout titulo = (RelativeLayout) findViewById(R.id.titulo);
+        RelativeLayout titulo = findViewById(R.id.titulo);
         titulo.setOnClickListener(this);
 
 
@@ -140,7 +140,7 @@ public class AyudaCiudad extends Activity implements View.OnClickListener {
 
     // Publicidad
     public void insertaPubli(int idPublicidad) {
-        publicidad = (LinearLayout) findViewById(R.id.publi);
+        publicidad = findViewById(R.id.publi);
         publi = new Publicidad(AyudaCiudad.this, getAdSize());
         publi.insertaPubli(publicidad);
 

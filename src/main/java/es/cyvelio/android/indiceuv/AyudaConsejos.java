@@ -50,7 +50,7 @@ public class AyudaConsejos extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.consejos);
 
-        RelativeLayout titulo = (RelativeLayout) findViewById(R.id.titulo);
+        RelativeLayout titulo = findViewById(R.id.titulo);
         titulo.setOnClickListener(this);
 
 
@@ -140,7 +140,7 @@ public class AyudaConsejos extends Activity implements View.OnClickListener {
 
     // Publicidad
     public void insertaPubli(int idPublicidad) {
-        publicidad = (LinearLayout) findViewById(R.id.publi);
+        publicidad = findViewById(R.id.publi);
         publi = new Publicidad(AyudaConsejos.this, getAdSize());
         publi.insertaPubli(publicidad);
 

@@ -50,7 +50,7 @@ public class AyudaObjetos extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.objetos);
 
-        RelativeLayout titulo = (RelativeLayout) findViewById(R.id.titulo);
+        RelativeLayout titulo = findViewById(R.id.titulo);
         titulo.setOnClickListener(this);
 
 
@@ -139,7 +139,7 @@ public class AyudaObjetos extends Activity implements View.OnClickListener {
 
     // Publicidad
     public void insertaPubli(int idPublicidad) {
-        publicidad = (LinearLayout) findViewById(R.id.publi);
+        publicidad = findViewById(R.id.publi);
         publi = new Publicidad(AyudaObjetos.this, getAdSize());
         publi.insertaPubli(publicidad);
 

@@ -41,7 +41,7 @@ public class AyudaPiel extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.tipospiel);
 
-        RelativeLayout titulo = (RelativeLayout) findViewById(R.id.titulo2);
+        RelativeLayout titulo = findViewById(R.id.titulo2);
         titulo.setOnClickListener(this);
 
 

@@ -144,23 +144,23 @@ public class Fototipo extends Activity implements View.OnClickListener {
 		setContentView(R.layout.fototipo);
 
 		// Obtengo referencias a los widgets
-		tipo1 = (TableRow) findViewById(R.id.fototipo1);
-		tipo2 = (TableRow) findViewById(R.id.fototipo2);
-		tipo3 = (TableRow) findViewById(R.id.fototipo3);
-		tipo4 = (TableRow) findViewById(R.id.fototipo4);
-		imgtipo1 = (ImageView) findViewById(R.id.tipo1);
-		imgtipo2 = (ImageView) findViewById(R.id.tipo2);
-		imgtipo3 = (ImageView) findViewById(R.id.tipo3);
-		imgtipo4 = (ImageView) findViewById(R.id.tipo4);
+		tipo1 = findViewById(R.id.fototipo1);
+		tipo2 = findViewById(R.id.fototipo2);
+		tipo3 = findViewById(R.id.fototipo3);
+		tipo4 = findViewById(R.id.fototipo4);
+		imgtipo1 = findViewById(R.id.tipo1);
+		imgtipo2 = findViewById(R.id.tipo2);
+		imgtipo3 = findViewById(R.id.tipo3);
+		imgtipo4 = findViewById(R.id.tipo4);
 
-		locion = (TextView) findViewById(R.id.locion);
-		sombrilla = (ImageView) findViewById(R.id.sombrilla);
-		sombrero = (ImageView) findViewById(R.id.sombrero);
-		camiseta = (ImageView) findViewById(R.id.camiseta);
-		gafas = (ImageView) findViewById(R.id.gafas);
+		locion = findViewById(R.id.locion);
+		sombrilla = findViewById(R.id.sombrilla);
+		sombrero = findViewById(R.id.sombrero);
+		camiseta = findViewById(R.id.camiseta);
+		gafas = findViewById(R.id.gafas);
 
 		// asigno receptores
-		RelativeLayout pulsar_datos = (RelativeLayout) findViewById(R.id.datos_proteccion);
+		RelativeLayout pulsar_datos = findViewById(R.id.datos_proteccion);
 		pulsar_datos.setOnClickListener(this);
 		tipo1.setOnClickListener(this);
 		tipo2.setOnClickListener(this);

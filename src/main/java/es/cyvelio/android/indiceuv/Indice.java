@@ -152,18 +152,18 @@ public class Indice extends Activity implements View.OnClickListener {
        	setContentView(R.layout.indice);
 
        	//Obtengo referencias a los widgets
-       	miciudad      = (TextView)findViewById(R.id.miciudad);
-		miUV          = (TextView)findViewById(R.id.indiceUV);
-		indicetxt     = (TextView)findViewById(R.id.indice_txt);
-		tipopos       = (TextView)findViewById(R.id.tipopos);
+       	miciudad      = findViewById(R.id.miciudad);
+		miUV          = findViewById(R.id.indiceUV);
+		indicetxt     = findViewById(R.id.indice_txt);
+		tipopos       = findViewById(R.id.tipopos);
        		
        	// Created after the preferences are read, so pos is already set.
        	miindiceUV = new GetUVindex(this, pos);
       
 		//asigno receptores
-		RelativeLayout ciudad = (RelativeLayout)findViewById(R.id.titulo2);
+		RelativeLayout ciudad = findViewById(R.id.titulo2);
 		ciudad.setOnClickListener(this);
-		RelativeLayout pulsar_datos = (RelativeLayout)findViewById(R.id.datos_pral);
+		RelativeLayout pulsar_datos = findViewById(R.id.datos_pral);
 		pulsar_datos.setOnClickListener(this);
 
 		// Runs once in onCreate, and onResume runs it again straight after.
@@ -250,7 +250,7 @@ public class Indice extends Activity implements View.OnClickListener {
 	 */
 	public void insertaPubli (int id) {
 		//Componente rellenado con anuncios de AdMod
-		publicidad =(LinearLayout)findViewById(R.id.publi);
+		publicidad =findViewById(R.id.publi);
 		publi=new Publicidad(this,getAdSize());
 		publi.insertaPubli(publicidad);
 	}

@@ -229,27 +229,27 @@ public class Main extends Activity implements View.OnClickListener {
         miboton = findViewById(R.id.ayuda);
         miboton.setOnClickListener(this);
       // Textos
-        TextView mitexto=(TextView) findViewById(R.id.seccion);
+        TextView mitexto=findViewById(R.id.seccion);
         mitexto.setText(R.string.consejos);
-        mitexto=(TextView) findViewById(R.id.TextView01);
+        mitexto=findViewById(R.id.TextView01);
         mitexto.setText(R.string.consejo4);
-        mitexto=(TextView) findViewById(R.id.TextView02);
+        mitexto=findViewById(R.id.TextView02);
         mitexto.setText(R.string.consejo3);
-        mitexto=(TextView) findViewById(R.id.TextView03);
+        mitexto=findViewById(R.id.TextView03);
         mitexto.setText(R.string.consejo2);
-        mitexto=(TextView) findViewById(R.id.TextView04);
+        mitexto=findViewById(R.id.TextView04);
         mitexto.setText(R.string.consejo1);
-        mitexto=(TextView) findViewById(R.id.textView2);
+        mitexto=findViewById(R.id.textView2);
         mitexto.setText(R.string.consejo5);
-        mitexto=(TextView) findViewById(R.id.TextView05);
+        mitexto=findViewById(R.id.TextView05);
         mitexto.setText(R.string.consejo6);
-        mitexto=(TextView) findViewById(R.id.TextView06);
+        mitexto=findViewById(R.id.TextView06);
         mitexto.setText(R.string.consejo7);
-        mitexto=(TextView) findViewById(R.id.TextView07);
+        mitexto=findViewById(R.id.TextView07);
         mitexto.setText(R.string.consejo8);
-        mitexto=(TextView) findViewById(R.id.TextView11);
+        mitexto=findViewById(R.id.TextView11);
         mitexto.setText(R.string.ayuda);
-        mitexto=(TextView) findViewById(R.id.TextView13);
+        mitexto=findViewById(R.id.TextView13);
         mitexto.setText(R.string.ajustes);
 
         // Must run before dameciudad and dameUV so both reflect the current pos.

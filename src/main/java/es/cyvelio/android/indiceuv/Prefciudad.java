@@ -122,26 +122,26 @@ public class Prefciudad extends Activity implements CompoundButton.OnCheckedChan
 
 			misciudades=new Ciudades(contexto);
 	        setContentView(R.layout.ciudadprefs);
-	        miciudad=(TextView) findViewById(R.id.miciudad);
-      		titulo=(TextView) findViewById(R.id.titulo);
-	        hint=(TextView) findViewById(R.id.hint);
+	        miciudad=findViewById(R.id.miciudad);
+      		titulo=findViewById(R.id.titulo);
+	        hint=findViewById(R.id.hint);
 	        hint.setVisibility(View.INVISIBLE);
-	        tipopos=(TextView) findViewById(R.id.tipopos);
+	        tipopos=findViewById(R.id.tipopos);
 	        
-	        posicionamiento=(CheckBox) findViewById(R.id.posicionamiento);
+	        posicionamiento=findViewById(R.id.posicionamiento);
 			posicionamiento.setOnCheckedChangeListener(this);
 
 
-	        auto_ciudad=(AutoCompleteTextView) findViewById(R.id.autocomplete_ciudad);
+	        auto_ciudad=findViewById(R.id.autocomplete_ciudad);
 
 	        ItemAutoTextAdapter itemaadapter= new ItemAutoTextAdapter(misciudades.damenombreCiudades(),contexto,misciudades);
 	        auto_ciudad.setAdapter(itemaadapter);
 	        auto_ciudad.setOnItemClickListener(itemaadapter);
 	        auto_ciudad.addTextChangedListener(this);
 	        
-	        boton_ok=(Button)findViewById(R.id.ok);
+	        boton_ok=findViewById(R.id.ok);
 	        boton_ok.setOnClickListener(this);
-	        boton_cancel=(Button) findViewById(R.id.cancel);
+	        boton_cancel=findViewById(R.id.cancel);
 	        boton_cancel.setOnClickListener(this);
 	        
 
@@ -255,7 +255,7 @@ public class Prefciudad extends Activity implements CompoundButton.OnCheckedChan
 	}
 	
 	 public void insertaPubli(int miPubilid){
-	  		publicidad=(LinearLayout) findViewById(R.id.publi);
+	  		publicidad=findViewById(R.id.publi);
 			publi=new Publicidad(this, getAdSize());
 			publi.insertaPubli(publicidad);
 	  	}

@@ -143,20 +143,20 @@ public class Prefs extends Activity  implements View.OnClickListener {
 	        setContentView(R.layout.prefs);
 
         	
-	        RelativeLayout botonUV =(RelativeLayout) findViewById(R.id.titulo2);
+	        RelativeLayout botonUV =findViewById(R.id.titulo2);
 	        botonUV.setOnClickListener(this);
-	        RelativeLayout botonciudad =(RelativeLayout) findViewById(R.id.ciudad);
+	        RelativeLayout botonciudad =findViewById(R.id.ciudad);
 	        botonciudad.setOnClickListener(this);
-	        RelativeLayout botonpiel =(RelativeLayout) findViewById(R.id.piel);
+	        RelativeLayout botonpiel =findViewById(R.id.piel);
 	        botonpiel.setOnClickListener(this);
 	        
-	        ImageView img1=(ImageView) findViewById(R.id.espana);
+	        ImageView img1=findViewById(R.id.espana);
 	        img1.setOnClickListener(this);
-	        img1=(ImageView) findViewById(R.id.uk);
+	        img1=findViewById(R.id.uk);
 	        img1.setOnClickListener(this);
-	        img1=(ImageView) findViewById(R.id.francia);
+	        img1=findViewById(R.id.francia);
 	        img1.setOnClickListener(this);
-	        img1=(ImageView) findViewById(R.id.portugal);
+	        img1=findViewById(R.id.portugal);
 	        img1.setOnClickListener(this);
 	        
 	        }
@@ -225,7 +225,7 @@ public class Prefs extends Activity  implements View.OnClickListener {
 	
 	
 	  public void insertaPubli(int miPubilid){
-	  		publicidad=(LinearLayout) findViewById(R.id.publi);
+	  		publicidad=findViewById(R.id.publi);
 			publi=new Publicidad(this, getAdSize());
 			publi.insertaPubli(publicidad);
 	  	}

@@ -57,12 +57,12 @@ public class ItemAutoTextAdapter extends CursorAdapter implements
 	public void bindView(View view, Context contex, Cursor cursor) {
 
 		final String x = convertToString(cursor);
-		final TextView ciudad = (TextView) view.findViewById(R.id.ciudad);
+		final TextView ciudad = view.findViewById(R.id.ciudad);
 		// Capitalises the first letter; an empty Nombre or Pais would throw here, so both must be
 		// non-empty.
 		ciudad.setText(Character.toUpperCase(x.charAt(0)) + x.substring(1));
 
-		final TextView pais = (TextView) view.findViewById(R.id.pais);
+		final TextView pais = view.findViewById(R.id.pais);
 		final int columnIndex = cursor.getColumnIndexOrThrow("Pais");
 		final String resul = cursor.getString(columnIndex);
 		pais.setText(Character.toUpperCase(resul.charAt(0))
