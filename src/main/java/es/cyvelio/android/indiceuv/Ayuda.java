@@ -191,12 +191,11 @@ public class Ayuda extends Activity implements View.OnClickListener {
      */
     private AdSize getAdSize() {
         // If the ad hasn't been laid out, default to the full screen width.
-        float publiW = publicidad.getWidth();
+        float widthPixels = publicidad.getWidth();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics metrics = getWindowManager().getCurrentWindowMetrics();
             Rect bounds = metrics.getBounds();
-            float widthPixels = publiW;
             // The width is 0 before the first layout pass, because onStart runs before layout. In
             // that case the whole window width is used instead.
             if (widthPixels == 0) {

@@ -150,12 +150,11 @@ public class AyudaCiudad extends Activity implements View.OnClickListener {
      */
     private AdSize getAdSize() {
         // If the ad hasn't been laid out, default to the full screen width.
-        float publiW = publicidad.getWidth();
+        float widthPixels = publicidad.getWidth();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics metrics = getWindowManager().getCurrentWindowMetrics();
             Rect bounds = metrics.getBounds();
-            float widthPixels = publiW;
             // The container width is 0 until it has been laid out, so the full window width is
             // used then.
             if (widthPixels == 0) {

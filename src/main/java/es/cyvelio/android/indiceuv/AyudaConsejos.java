@@ -151,12 +151,11 @@ public class AyudaConsejos extends Activity implements View.OnClickListener {
      */
     private AdSize getAdSize() {
         // If the ad hasn't been laid out, default to the full screen width.
-        float publiW = publicidad.getWidth();
+        float widthPixels = publicidad.getWidth();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics metrics = getWindowManager().getCurrentWindowMetrics();
             Rect bounds = metrics.getBounds();
-            float widthPixels = publiW;
             // A width of 0 means the container has not been laid out yet, so the window width is
             // used.
             if (widthPixels == 0) {

@@ -149,12 +149,11 @@ public class AyudaObjetos extends Activity implements View.OnClickListener {
      */
     private AdSize getAdSize() {
         // If the ad hasn't been laid out, default to the full screen width.
-        float publiW = publicidad.getWidth();
+        float widthPixels = publicidad.getWidth();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics metrics = getWindowManager().getCurrentWindowMetrics();
             Rect bounds = metrics.getBounds();
-            float widthPixels = publiW;
             // The container width is 0 before layout, which is always the case on the first
             // onStart, so the window width is used.
             if (widthPixels == 0) {

@@ -133,7 +133,6 @@ public class Fototipo extends Activity implements View.OnClickListener {
 		// only when commit is called.
 		editor = prefs.edit();
 		ObtenPreferencias();
-		getResources();
 
 		// Array de ciudades
 		misciudades = new Ciudades(contexto);

@@ -144,7 +144,6 @@ public class Indice extends Activity implements View.OnClickListener {
 		prefs=getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		editor=prefs.edit();
 		ObtenPreferencias();
-		getResources();
 		
 		//Array de ciudades
 		misciudades = new Ciudades(contexto);    

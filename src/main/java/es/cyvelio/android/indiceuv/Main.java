@@ -2,12 +2,10 @@ package es.cyvelio.android.indiceuv;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,8 +41,7 @@ public class Main extends Activity implements View.OnClickListener {
     Locale locale;
     @SuppressWarnings("FieldCanBeLocal")
     private static final String TAG = "GPSmanager";
-    private
-    Ciudades misciudades;
+    private Ciudades misciudades;
     private GetUVindex miindiceUV;
     private Context contexto;
     private Double latitud=0.0,longitud=latitud;
@@ -125,8 +122,7 @@ public class Main extends Activity implements View.OnClickListener {
         }
 
         // idioma elegido
-        Locale miLocale = new Locale((dameidioma(nidioma)));
-        locale = miLocale;
+        locale = new Locale(dameidioma(nidioma));
         // Sets both the JVM default and the resource configuration, so later getString calls and
         // formatting follow the chosen language.
         Locale.setDefault(locale);
@@ -170,11 +166,10 @@ public class Main extends Activity implements View.OnClickListener {
 
         // Obtenemos preferencias realizadas
         ObtenPreferencias();
-        Resources res = getResources();
         misciudades = new Ciudades(contexto);
 
 
-        sindatos = res.getString(R.string.nohaydatos);
+        sindatos = getResources().getString(R.string.nohaydatos);
         // GetUVindex is created once with the starting position. update() later passes the current
         // pos to it, so changes made in Prefs are picked up on resume.
         miindiceUV = new GetUVindex(this,pos);
@@ -259,8 +254,7 @@ public class Main extends Activity implements View.OnClickListener {
         int id = miindiceUV.dameciudad();
         indiceUV = miindiceUV.dameUV();
         PonColor(indiceUV, miUV);
-        String undato = "" + indiceUV;
-        miUV.setText(undato);
+        miUV.setText("" + indiceUV);
 
         laciudad = misciudades.damenombreciudad(id);
 
@@ -330,7 +324,6 @@ public class Main extends Activity implements View.OnClickListener {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Opciones del menú
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         Intent preferenciasActivity;
         switch (item.getItemId()) {
             case R.id.About:
@@ -502,7 +495,7 @@ public class Main extends Activity implements View.OnClickListener {
     private AdSize getAdSize() {
 
 
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         float widthPixels = publicidad.getWidth();
         int adWidth =0;
 

@@ -73,7 +73,7 @@ public class Prefciudad extends Activity implements CompoundButton.OnCheckedChan
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;
-		getResources().updateConfiguration(config, getResources().getDisplayMetrics());;
+		getResources().updateConfiguration(config, getResources().getDisplayMetrics());
 	}	
 
 	   /**
@@ -118,8 +118,6 @@ public class Prefciudad extends Activity implements CompoundButton.OnCheckedChan
 	        // Runs before setContentView so the layout inflates in the chosen language.
 	        this.ObtenPreferencias();
 	        
-	        this.getResources();
-
 			misciudades=new Ciudades(contexto);
 	        setContentView(R.layout.ciudadprefs);
 	        miciudad=findViewById(R.id.miciudad);

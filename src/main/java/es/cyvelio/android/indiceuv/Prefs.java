@@ -84,7 +84,7 @@ public class Prefs extends Activity  implements View.OnClickListener {
         Locale.setDefault(locale);
 		config = new Configuration();
 		config.locale = locale;
-		getResources().updateConfiguration(config, getResources().getDisplayMetrics());;
+		getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         
 	}
 	

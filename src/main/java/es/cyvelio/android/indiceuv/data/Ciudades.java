@@ -18,7 +18,6 @@ public class Ciudades
     public Ciudades(Context c)
     {
         contexto=c; //Contexto de la aplicación
-        contexto.getResources();
     }
     public int dameciudad(String nombre)   //Como parámetro recibimos el nombre de la ciudad y devolvemos el id de la ciudad, -1 si no existe
     {

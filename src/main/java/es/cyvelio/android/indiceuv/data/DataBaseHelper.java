@@ -94,4 +94,4 @@ public class DataBaseHelper extends SQLiteAssetHelper {
 
         return(c);
     }
-};
+}

@@ -45,8 +45,7 @@ public class ItemAutoTextAdapter extends CursorAdapter implements
 	@Override
 	public String convertToString(Cursor cursor) {
 		final int columnIndex = cursor.getColumnIndexOrThrow("Nombre");
-		final String resul = cursor.getString(columnIndex);
-		return resul;
+		return cursor.getString(columnIndex);
 	}
 
 	@Override
