@@ -54,17 +54,17 @@ public class Ayuda extends Activity implements View.OnClickListener {
         RelativeLayout titulo = findViewById(R.id.titulo2);
         titulo.setOnClickListener(this);
 
-        RelativeLayout tipo = findViewById(R.id.ciudad);
-        tipo.setOnClickListener(this);
+        RelativeLayout ciudad = findViewById(R.id.ciudad);
+        ciudad.setOnClickListener(this);
 
-        RelativeLayout modo = findViewById(R.id.piel);
-        modo.setOnClickListener(this);
+        RelativeLayout piel = findViewById(R.id.piel);
+        piel.setOnClickListener(this);
 
-        RelativeLayout grafica = findViewById(R.id.objetos);
-        grafica.setOnClickListener(this);
+        RelativeLayout objetos = findViewById(R.id.objetos);
+        objetos.setOnClickListener(this);
 
-        RelativeLayout ayuda = findViewById(R.id.consejos);
-        ayuda.setOnClickListener(this);
+        RelativeLayout consejos = findViewById(R.id.consejos);
+        consejos.setOnClickListener(this);
     }
 
     private void ObtenPreferencias() {

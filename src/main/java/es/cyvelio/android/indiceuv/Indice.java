@@ -25,7 +25,7 @@ import es.cyvelio.android.indiceuv.intefaz.Publicidad;
 import java.util.Locale;
 
 /**
- * Main screen showing the UV index, its risk band and the city for the stored position. It also
+ * Screen showing the UV index, its risk band and the city for the stored position. It also
  * pushes the same data to the widget through a broadcast.
  */
 public class Indice extends Activity implements View.OnClickListener {

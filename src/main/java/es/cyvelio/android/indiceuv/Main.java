@@ -324,18 +324,18 @@ public class Main extends Activity implements View.OnClickListener {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Opciones del menú
-        Intent preferenciasActivity;
+        Intent miIntent;
         switch (item.getItemId()) {
             case R.id.About:
-                preferenciasActivity = new Intent(this,
+                miIntent = new Intent(this,
                         Ayuda.class);
-                startActivity(preferenciasActivity);
+                startActivity(miIntent);
                 return true;
 
             case R.id.indice:
-                preferenciasActivity = new Intent(this,
+                miIntent = new Intent(this,
                         Indice.class);
-                startActivity(preferenciasActivity);
+                startActivity(miIntent);
                 return true;
             // Forces a fresh fetch before redrawing. A plain update() may reuse the data
             // GetUVindex already holds.
@@ -344,8 +344,8 @@ public class Main extends Activity implements View.OnClickListener {
                 update();
                 return true;
             case R.id.locion:
-                preferenciasActivity = new Intent(this, Fototipo.class);
-                startActivity(preferenciasActivity);
+                miIntent = new Intent(this, Fototipo.class);
+                startActivity(miIntent);
 
                 return true;
 

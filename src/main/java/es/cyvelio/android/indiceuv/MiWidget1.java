@@ -261,19 +261,19 @@ public class MiWidget1 extends AppWidgetProvider {
 
 		// Get the AlarmManager service
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		PendingIntent pendingFourSECIntent = createClockTickIntent(context);
+		PendingIntent pendingUpdateIntent = createClockTickIntent(context);
 		// Cancels any previous alarm before scheduling one, so repeated enables never stack
 		// alarms.
-		am.cancel(pendingFourSECIntent);
+		am.cancel(pendingUpdateIntent);
 		/*
 		 * Primera alarma a los 36 segundos, luego cada 12 horas
 		 */
 
-		int secsTemp = 1000;
-		int ahora = secsTemp * 36;
+		int segundo = 1000;
+		int primera = segundo * 36;
 
-		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + ahora, AlarmManager.INTERVAL_HALF_DAY,
-				pendingFourSECIntent);
+		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + primera, AlarmManager.INTERVAL_HALF_DAY,
+				pendingUpdateIntent);
 
           ObtenPreferencias(context);
 

@@ -108,17 +108,17 @@ public class MiWidget2 extends AppWidgetProvider {
 		ObtenPreferencias(context);
 		// Get the AlarmManager service
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		PendingIntent pendingFourSECIntent = createClockTickIntent(context);
-		am.cancel(pendingFourSECIntent);
+		PendingIntent pendingUpdateIntent = createClockTickIntent(context);
+		am.cancel(pendingUpdateIntent);
 		/*
 		 * Primera alarma a los 36 segundos, luego cada 12 horas
 		 */
 
-		int secsTemp = 1000;
-		int ahora = secsTemp * 36;
+		int segundo = 1000;
+		int primera = segundo * 36;
 
-		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + ahora, AlarmManager.INTERVAL_HALF_DAY,
-				pendingFourSECIntent);
+		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + primera, AlarmManager.INTERVAL_HALF_DAY,
+				pendingUpdateIntent);
 
 		misciudades = new Ciudades(context);
 		miindiceUV = new GetUVindex(context, pos);

@@ -104,10 +104,10 @@ public class MiWidget3 extends AppWidgetProvider{
             
     		// Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent for Main, so
     		// every click opens the same activity.
-    		PendingIntent intent1 = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+    		PendingIntent pending = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
             
     		
-    		updateViews.setOnClickPendingIntent(R.id.WidgetFrame, intent1);
+    		updateViews.setOnClickPendingIntent(R.id.WidgetFrame, pending);
 		
             return updateViews;
         }
@@ -183,12 +183,12 @@ public class MiWidget3 extends AppWidgetProvider{
 
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent intent = createClockTickIntent(context);
+        PendingIntent pendingUpdateIntent = createClockTickIntent(context);
         // Cancelling first avoids a second schedule when onEnabled runs again.
-        alarmManager.cancel(intent);
+        alarmManager.cancel(pendingUpdateIntent);
         // The first delay is 10*3600 ms, which is 36 seconds, not ten hours. After that it repeats
         // about every 12 hours (43,200,000 ms) and wakes the device.
-        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+10*3600, AlarmManager.INTERVAL_HALF_DAY, intent);
+        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+10*3600, AlarmManager.INTERVAL_HALF_DAY, pendingUpdateIntent);
         
         this.ObtenPreferencias(context);
         misciudades=new Ciudades(context);

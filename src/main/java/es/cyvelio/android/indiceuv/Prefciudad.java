@@ -252,7 +252,7 @@ public class Prefciudad extends Activity implements CompoundButton.OnCheckedChan
 		
 	}
 	
-	 public void insertaPubli(int miPubilid){
+	 public void insertaPubli(int idPublicidad){
 	  		publicidad=findViewById(R.id.publi);
 			publi=new Publicidad(this, getAdSize());
 			publi.insertaPubli(publicidad);

@@ -224,7 +224,7 @@ public class Prefs extends Activity  implements View.OnClickListener {
 	}
 	
 	
-	  public void insertaPubli(int miPubilid){
+	  public void insertaPubli(int idPublicidad){
 	  		publicidad=findViewById(R.id.publi);
 			publi=new Publicidad(this, getAdSize());
 			publi.insertaPubli(publicidad);

@@ -34,16 +34,15 @@ public class DataBaseHelper extends SQLiteAssetHelper {
     }
 
     /**
-     * Exact name match on column "nombre"; the argument is the city name, despite the parameter's
-     * name.
+     * Exact name match on column "nombre".
      */
-    public Cursor getNumCiudad(String number)
+    public Cursor getNumCiudad(String nombre)
     {
         SQLiteDatabase db = getReadableDatabase();
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
         String[] sqlSelect = {"_id" };
-        String[] sqlID = {number };
+        String[] sqlID = {nombre };
         qb.setTables("ciudades");
 
         Cursor c = qb.query(db, sqlSelect, "nombre=?", sqlID, null, null, null);

@@ -42,11 +42,11 @@ public class GetUVindex {
         tiempo=0;
     }
 
-    public  GetUVindex(Context c, int c2)
+    public  GetUVindex(Context c, int nciudad)
     {
         contexto =c;
         misciudades=new Ciudades(c);
-        ciudad=c2;
+        ciudad=nciudad;
         indiceUV=0;
         tiempo=0;
     }

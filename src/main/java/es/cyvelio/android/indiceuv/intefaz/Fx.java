@@ -49,17 +49,17 @@ public class Fx {
 	
 	
 	//----------------Intents---------------------
-	public void iniciaActivity(Context c,Class Activity){
+	public void iniciaActivity(Context c,Class actividad){
 		vibra();
-		c.startActivity(new Intent(c, Activity));
+		c.startActivity(new Intent(c, actividad));
 	}
 	
 	/**
 	 * The int goes under the extra key "comando"; the started activity must read that same key.
 	 */
-	public void iniciaActivity(Context c,Class Activity,int command){
+	public void iniciaActivity(Context c,Class actividad,int command){
 		vibra();
-		Intent x=new Intent(c, Activity);
+		Intent x=new Intent(c, actividad);
 		x.putExtra("comando", command);
 		c.startActivity(x);
 	}
@@ -67,9 +67,9 @@ public class Fx {
 	/**
 	 * Same as the two-argument form, plus the id string under the extra key "id".
 	 */
-	public void iniciaActivity(Context c,Class Activity,int command,String id){
+	public void iniciaActivity(Context c,Class actividad,int command,String id){
 		vibra();
-		Intent x=new Intent(c, Activity);
+		Intent x=new Intent(c, actividad);
 		x.putExtra("comando", command);
 		x.putExtra("id", id);
 		c.startActivity(x);

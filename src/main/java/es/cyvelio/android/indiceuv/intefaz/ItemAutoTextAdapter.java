@@ -19,9 +19,9 @@ public class ItemAutoTextAdapter extends CursorAdapter implements
 	private TextView hint;
 	private Context micontexto;
 
-	public ItemAutoTextAdapter(Cursor c, Context context, Ciudades c1) {
+	public ItemAutoTextAdapter(Cursor c, Context context, Ciudades ciudades) {
 		super(context, c);
-		misciudades = c1;
+		misciudades = ciudades;
 		micontexto = context;
 	}
 

@@ -15,10 +15,10 @@ import java.net.URL;
 public class http_thread extends Thread {
 	
 	public String linea=null;
-	private URL quote;
+	private URL url;
     
-    public http_thread(URL q) {
-        this.quote=q;
+    public http_thread(URL url) {
+        this.url=url;
     }
     
     public String getLinea(){
@@ -31,10 +31,10 @@ public class http_thread extends Thread {
     	String s="";
         HttpURLConnection con=null;
 		try {
-			con = (HttpURLConnection) this.quote.openConnection();
+			con = (HttpURLConnection) this.url.openConnection();
 	        con.setConnectTimeout(4000);
 	        con.setReadTimeout(4000);
-	    Log.d("url",this.quote+"");
+	    Log.d("url",this.url+"");
 	    con.setUseCaches(true);
 	    
 	    //Creamos un BufferedReader con el cual recibir la respuesta del servidor web  
